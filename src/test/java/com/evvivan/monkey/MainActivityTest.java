@@ -70,4 +70,131 @@ public class MainActivityTest {
         ViewGroup content = game.activity.findViewById(android.R.id.content);
         assertSame(game.player.getRootFrameLayout(), content.getChildAt(0));
     }
+
+    @Test
+    public void pauseAndResumeReachThePlayer() {
+        game.controller.pause();
+        assertFalse(game.player.running);
+        game.controller.resume();
+        assertTrue(game.player.running);
+    }
+
+    @Test
+    public void backAsksBeforeFinishing() {
+        assertTrue(game.activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("确定要退出游戏吗？", shadowOf(dialog).getMessage().toString());
+        dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        Game.idle();
+        assertFalse(dialog.isShowing());
+        assertFalse(game.activity.isFinishing());
+
+        game.activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Game.idle();
+        assertTrue(game.activity.isFinishing());
+    }
+
+    @Test
+    public void runtimeReportsAreLogged() {
+        game.call("@onState", "{\"state\":\"running\"}");
+        game.call("@onError", "load failed");
+        game.call("@onJSError", "x is undefined");
+        String log = ShadowLog.getLogsForTag("jj------Android------>").toString();
+        assertTrue(log, log.contains("Get @onState: {\"state\":\"running\"}"));
+        assertTrue(log, log.contains("Get @onError: load failed"));
+        assertTrue(log, log.contains("Get @onJSError: x is undefined"));
+    }
+
+    @Test
+    public void loginSignsInOnceThenAnswersFromTheCache() {
+        game.call(NativeManager.LOGIN, "qq");
+        JsonObject answer = JsonParser.parseString(game.last(NativeManager.LOGIN)).getAsJsonObject();
+        assertEquals(0, answer.get("code").getAsInt());
+        assertEquals(ShareSDK.getPlatform(QQ.NAME).getDb().getUserId(), answer.get("uid").getAsString());
+
+        game.call(NativeManager.LOGIN, "qq");
+        assertEquals(answer.toString(), game.last(NativeManager.LOGIN));
+
+        game.call(NativeManager.LOGIN, "");
+        String uid = JsonParser.parseString(game.last(NativeManager.LOGIN)).getAsJsonObject().get("uid").getAsString();
+        assertEquals(ShareSDK.getPlatform(Wechat.NAME).getDb().getUserId(), uid);
+    }
+
+    @Test
+    public void logoutDropsTheLastLoginOnly() {
+        game.call(NativeManager.LOGIN, "qq");
+        String firstUid = game.last(NativeManager.LOGIN);
+        Game fresh = Game.start();
+        fresh.call(NativeManager.LOGIN_OUT, "");
+        assertTrue(ShareSDK.getPlatform(QQ.NAME).isAuthValid());
+
+        fresh.call(NativeManager.LOGIN, "qq");
+        fresh.call(NativeManager.LOGIN_OUT, "");
+        assertFalse(ShareSDK.getPlatform(QQ.NAME).isAuthValid());
+        fresh.call(NativeManager.LOGIN, "qq");
+        assertNotEquals(firstUid, fresh.last(NativeManager.LOGIN));
+    }
+
+    @Test
+    public void shareGoesOutAndTheGameHearsTheOutcome() {
+        game.call(NativeManager.SHARE, "");
+        OnekeyShare share = OnekeyShare.lastShown;
+        assertEquals("呔，妖怪哪里走！我要打十个！", share.params.get("title"));
+        assertEquals("https://www.taptap.com/app/211471", share.params.get("titleUrl"));
+        assertEquals("休闲挂机，策略闯关，除魔卫道！", share.params.get("text"));
+        assertEquals("https://cdn.example/share/monkey_share.jpg", share.params.get("imageUrl"));
+        assertEquals("https://www.taptap.com/app/211471", share.params.get("url"));
+        assertEquals(Arrays.asList(WechatFavorite.NAME), share.hiddenPlatforms);
+        assertEquals(Arrays.asList("onComplete"), game.sent(NativeManager.SHARE));
+    }
+
+    @Test
+    public void platformErrorsAndCancelsReachTheGame() {
+        Platform qq = ShareSDK.getPlatform(QQ.NAME);
+        game.player.externalInterfaces.get(NativeManager.LOGIN).callback("qq");
+        qq.getPlatformActionListener().onError(qq, Platform.ACTION_USER_INFOR, new Throwable("denied"));
+        assertEquals("{\"code\":101,\"msg\":\"denied\"}", game.last(NativeManager.LOGIN));
+        game.player.externalInterfaces.get(NativeManager.LOGIN).callback("qq");
+        qq.getPlatformActionListener().onCancel(qq, Platform.ACTION_USER_INFOR);
+        assertEquals("{\"code\":101,\"msg\":\"\"}", game.last(NativeManager.LOGIN));
+
+        game.player.externalInterfaces.get(NativeManager.SHARE).callback("");
+        OnekeyShare.lastShown.getCallback().onError(null, Platform.SHARE, new Throwable("offline"));
+        OnekeyShare.lastShown.getCallback().onCancel(null, Platform.SHARE);
+        assertEquals(Arrays.asList("onError", "onCancel"), game.sent(NativeManager.SHARE));
+    }
+
+    @Test
+    public void qqGroupOpensTheGroupLink() {
+        game.call(NativeManager.ADD_QQ_GROUP, "Ab12");
+        String url = shadowOf(game.activity).getNextStartedActivity().getDataString();
+        assertTrue(url, url.startsWith("mqqopensdkapi://bizAgent/qm/qr?url=http%3A%2F%2Fqm.qq.com"));
+        assertTrue(url, url.endsWith("%26k%3DAb12"));
+    }
+
+    @Test
+    public void qqGroupWithoutQqTellsTheUserToJoinByHand() {
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        game.call(NativeManager.ADD_QQ_GROUP, "Ab12");
+        assertNull(shadowOf(game.activity).getNextStartedActivity());
+        assertEquals("添加失败，请尝试手动加群", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void navigateOpensTheUrl() {
+        game.call(NativeManager.NAVIGATE, "https://example.org/news");
+        Intent intent = shadowOf(game.activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, intent.getAction());
+        assertEquals("https://example.org/news", intent.getDataString());
+    }
+
+    @Test
+    public void vibratorGivesAShortOrALongPulse() {
+        Vibrator vibrator = (Vibrator) game.activity.getSystemService(Context.VIBRATOR_SERVICE);
+        game.call(NativeManager.VIBRATOR, "1");
+        assertEquals(50, shadowOf(vibrator).getMilliseconds());
+        game.call(NativeManager.VIBRATOR, "2");
+        assertEquals(200, shadowOf(vibrator).getMilliseconds());
+    }
 }
