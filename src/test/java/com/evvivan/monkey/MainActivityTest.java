@@ -150,7 +150,7 @@ public class MainActivityTest {
     }
 
     @Test
-    public void platformErrorsAndCancelsReachTheGame() {
+    public void errorsAndCancelsReachTheGameOrTheUser() {
         Platform qq = ShareSDK.getPlatform(QQ.NAME);
         game.player.externalInterfaces.get(NativeManager.LOGIN).callback("qq");
         qq.getPlatformActionListener().onError(qq, Platform.ACTION_USER_INFOR, new Throwable("denied"));
@@ -163,6 +163,12 @@ public class MainActivityTest {
         OnekeyShare.lastShown.getCallback().onError(null, Platform.SHARE, new Throwable("offline"));
         OnekeyShare.lastShown.getCallback().onCancel(null, Platform.SHARE);
         assertEquals(Arrays.asList("onError", "onCancel"), game.sent(NativeManager.SHARE));
+
+        // Without an app for the QQ group link, the user is told to join by hand.
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        game.call(NativeManager.ADD_QQ_GROUP, "Ab12");
+        assertNull(shadowOf(game.activity).getNextStartedActivity());
+        assertEquals("添加失败，请尝试手动加群", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
@@ -171,14 +177,6 @@ public class MainActivityTest {
         String url = shadowOf(game.activity).getNextStartedActivity().getDataString();
         assertTrue(url, url.startsWith("mqqopensdkapi://bizAgent/qm/qr?url=http%3A%2F%2Fqm.qq.com"));
         assertTrue(url, url.endsWith("%26k%3DAb12"));
-    }
-
-    @Test
-    public void qqGroupWithoutQqTellsTheUserToJoinByHand() {
-        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
-        game.call(NativeManager.ADD_QQ_GROUP, "Ab12");
-        assertNull(shadowOf(game.activity).getNextStartedActivity());
-        assertEquals("添加失败，请尝试手动加群", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
