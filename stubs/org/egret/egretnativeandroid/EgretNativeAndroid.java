@@ -36,6 +36,7 @@ public class EgretNativeAndroid {
     public final List<String[]> sentToGame = new ArrayList<>();
     public String url;
     public boolean running;
+    public boolean exited;
 
     private final FrameLayout rootLayout;
 
@@ -76,5 +77,6 @@ public class EgretNativeAndroid {
 
     public void exitGame() {
         running = false;
+        exited = true;
     }
 }

@@ -97,7 +97,8 @@ public class MainActivity extends Activity {
     File file = new File(versionPath);
     if (!file.exists()) {
       Log.i("jj------Android------>", "versionPath doesn't exist");
-      versionPath = "http://" + handler.guc.getCurrentVersion() + "/game/index.html";
+      // The current version is not on disk, so the player loads the version the app starts with.
+      versionPath = "http://" + GameUpdateComponent.DEFAULT_VERSION + "/game/index.html";
     } else {
       Log.d("jj------Android------>","versionPath exists");
       versionPath = "http://" + handler.guc.getCurrentVersion() + "/game/index.html";
@@ -159,6 +160,7 @@ public class MainActivity extends Activity {
 
   @Override
   protected void onDestroy() {
+    this.nativeAndroid.exitGame();
     super.onDestroy();
   }
 

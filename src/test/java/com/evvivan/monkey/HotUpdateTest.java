@@ -67,6 +67,9 @@ public class HotUpdateTest {
         assertEquals(flags, restart.getFlags() & flags);
         assertEquals(MainActivity.class.getName(), restart.getComponent().getClassName());
         assertEquals("http://2.0.0/game/index.html", new Game(restart).player.url);
+
+        assertTrue(new File(preloadPath + GameUpdateComponent.HTTP_FOLDER + "2.0.0/game/index.html").delete());
+        assertEquals("http://1.0.0/game/index.html", Game.start().player.url);
     }
 
     @Test

@@ -93,6 +93,8 @@ public class MainActivityTest {
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         Game.idle();
         assertTrue(game.activity.isFinishing());
+        game.controller.pause().stop().destroy();
+        assertTrue(game.player.exited);
     }
 
     @Test

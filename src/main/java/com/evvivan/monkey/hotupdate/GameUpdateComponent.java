@@ -28,7 +28,8 @@ public class GameUpdateComponent {
     /** Folder in preloadPath that holds each downloaded version, as HTTP_FOLDER + version + "/game/". */
     public static final String HTTP_FOLDER = "http" + File.separator;
 
-    private static final String DEFAULT_VERSION = "1.0.0";
+    /** The version the app starts with, before any update. */
+    public static final String DEFAULT_VERSION = "1.0.0";
 
     public final String preloadPath;
 
