@@ -71,7 +71,7 @@ public class SingleTTVideoAds {
                 // A failure is reported to JS only when a play was requested. A failed preload is
                 // just logged and toasted.
                 if (auto) {
-                    NativeManager.sendToJs("ADS_REWARD_VIDEO", createResult(101, "", "获取广告发生错误，请重试"));
+                    NativeManager.sendToJs(NativeManager.ADS_REWARD_VIDEO, createResult(101, "", "获取广告发生错误，请重试"));
                 }
             }
 
@@ -101,7 +101,7 @@ public class SingleTTVideoAds {
      */
     public void playAds() {
         if (!NetCheckUtils.checkNet(MainActivity.instance)) {
-            NativeManager.sendToJs("ADS_REWARD_VIDEO", createResult(101, "", "网络异常，请检查网络"));
+            NativeManager.sendToJs(NativeManager.ADS_REWARD_VIDEO, createResult(101, "", "网络异常，请检查网络"));
             return;
         }
         if (mttRewardVideoAd == null) {
@@ -132,12 +132,12 @@ public class SingleTTVideoAds {
 
             @Override
             public void onAdShow() {
-                NativeManager.sendToJs("ADS_REWARD_VIDEO", createResult(0, "", "onAdShow"));
+                NativeManager.sendToJs(NativeManager.ADS_REWARD_VIDEO, createResult(0, "", "onAdShow"));
             }
 
             @Override
             public void onAdVideoBarClick() {
-                NativeManager.sendToJs("ADS_REWARD_VIDEO", createResult(0, "", "onAdVideoBarClick"));
+                NativeManager.sendToJs(NativeManager.ADS_REWARD_VIDEO, createResult(0, "", "onAdVideoBarClick"));
             }
 
             @Override
@@ -145,18 +145,18 @@ public class SingleTTVideoAds {
                 // 重新加载广告
                 loadAd(false);
                 // The replacement load is requested before JS hears of the close.
-                NativeManager.sendToJs("ADS_REWARD_VIDEO", createResult(0, "", "onAdClose"));
+                NativeManager.sendToJs(NativeManager.ADS_REWARD_VIDEO, createResult(0, "", "onAdClose"));
             }
 
             //视频播放完成回调
             @Override
             public void onVideoComplete() {
-                NativeManager.sendToJs("ADS_REWARD_VIDEO", createResult(0, "", "onVideoComplete"));
+                NativeManager.sendToJs(NativeManager.ADS_REWARD_VIDEO, createResult(0, "", "onVideoComplete"));
             }
 
             @Override
             public void onVideoError() {
-                NativeManager.sendToJs("ADS_REWARD_VIDEO", createResult(101, "", "onVideoError"));
+                NativeManager.sendToJs(NativeManager.ADS_REWARD_VIDEO, createResult(101, "", "onVideoError"));
             }
 
             //奖励验证回调，rewardVerify：是否有效
@@ -166,12 +166,12 @@ public class SingleTTVideoAds {
                 data.addProperty("verify", rewardVerify);
                 // verify is sent as a JSON string inside data, so JS parses it twice, e.g.
                 // {"code":0,"data":"{\"verify\":true}","msg":"onRewardVerify"}.
-                NativeManager.sendToJs("ADS_REWARD_VIDEO", createResult(0, data.toString(), "onRewardVerify"));
+                NativeManager.sendToJs(NativeManager.ADS_REWARD_VIDEO, createResult(0, data.toString(), "onRewardVerify"));
             }
 
             @Override
             public void onSkippedVideo() {
-                NativeManager.sendToJs("ADS_REWARD_VIDEO", createResult(0, "", "onSkippedVideo"));
+                NativeManager.sendToJs(NativeManager.ADS_REWARD_VIDEO, createResult(0, "", "onSkippedVideo"));
             }
         });
 

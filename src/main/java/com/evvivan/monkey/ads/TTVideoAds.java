@@ -51,7 +51,7 @@ public class TTVideoAds {
                 Log.e("TTVideoAds", "onError: " + code + ", " + message);
                 // Every load failure here is reported to JS with code 101, and the SDK message
                 // only goes to the log.
-                NativeManager.sendToJs("ADS_REWARD_VIDEO",createResult(101, "", "拉取广告发生错误，请重试"));
+                NativeManager.sendToJs(NativeManager.ADS_REWARD_VIDEO, createResult(101, "", "拉取广告发生错误，请重试"));
             }
 
             //视频资源缓存到本地的回调

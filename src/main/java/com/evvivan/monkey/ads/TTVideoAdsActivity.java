@@ -26,7 +26,7 @@ public class TTVideoAdsActivity extends Activity {
     private void playAds() {
         // Finishes before reporting, and always reports code 101 with an empty message.
         finish();
-        NativeManager.sendToJs("ADS_REWARD_VIDEO", createResult(101, "", ""));
+        NativeManager.sendToJs(NativeManager.ADS_REWARD_VIDEO, createResult(101, "", ""));
     }
 
     /**

@@ -18,31 +18,31 @@ class TTVideoAdsRewardListener implements TTRewardVideoAd.RewardAdInteractionLis
 
     @Override
     public void onAdShow() {
-        NativeManager.sendToJs("ADS_REWARD_VIDEO", activity.createResult(0, "", "onAdShow"));
+        NativeManager.sendToJs(NativeManager.ADS_REWARD_VIDEO, activity.createResult(0, "", "onAdShow"));
     }
 
     @Override
     public void onAdVideoBarClick() {
-        NativeManager.sendToJs("ADS_REWARD_VIDEO", activity.createResult(0, "", "onAdVideoBarClick"));
+        NativeManager.sendToJs(NativeManager.ADS_REWARD_VIDEO, activity.createResult(0, "", "onAdVideoBarClick"));
     }
 
     @Override
     public void onAdClose() {
         // The page is told to finish before JS hears of the close.
         activity.finish();
-        NativeManager.sendToJs("ADS_REWARD_VIDEO", activity.createResult(0, "", "onAdClose"));
+        NativeManager.sendToJs(NativeManager.ADS_REWARD_VIDEO, activity.createResult(0, "", "onAdClose"));
     }
 
     @Override
     public void onVideoComplete() {
-        NativeManager.sendToJs("ADS_REWARD_VIDEO", activity.createResult(0, "", "onVideoComplete"));
+        NativeManager.sendToJs(NativeManager.ADS_REWARD_VIDEO, activity.createResult(0, "", "onVideoComplete"));
     }
 
     @Override
     public void onVideoError() {
         // A playback error also ends the page and is reported with code 101.
         activity.finish();
-        NativeManager.sendToJs("ADS_REWARD_VIDEO", activity.createResult(101, "", "onVideoError"));
+        NativeManager.sendToJs(NativeManager.ADS_REWARD_VIDEO, activity.createResult(101, "", "onVideoError"));
     }
 
     @Override
@@ -50,11 +50,11 @@ class TTVideoAdsRewardListener implements TTRewardVideoAd.RewardAdInteractionLis
         JsonObject data = new JsonObject();
         data.addProperty("verify", rewardVerify);
         // verify travels as a JSON string inside data, so JS parses it twice.
-        NativeManager.sendToJs("ADS_REWARD_VIDEO", activity.createResult(0, data.toString(), "onRewardVerify"));
+        NativeManager.sendToJs(NativeManager.ADS_REWARD_VIDEO, activity.createResult(0, data.toString(), "onRewardVerify"));
     }
 
     @Override
     public void onSkippedVideo() {
-        NativeManager.sendToJs("ADS_REWARD_VIDEO", activity.createResult(0, "", "onSkippedVideo"));
+        NativeManager.sendToJs(NativeManager.ADS_REWARD_VIDEO, activity.createResult(0, "", "onSkippedVideo"));
     }
 }
