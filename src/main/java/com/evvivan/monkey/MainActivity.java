@@ -145,7 +145,7 @@ public class MainActivity extends Activity {
   }
 
   private void createDialog() {
-    AlertDialog.Builder builder = new AlertDialog.Builder(this,3);
+    AlertDialog.Builder builder = new AlertDialog.Builder(this, AlertDialog.THEME_HOLO_LIGHT);
     builder.setMessage("确定要退出游戏吗？");
     builder.setPositiveButton("确定", new DialogInterface.OnClickListener() {
       @Override
@@ -302,9 +302,8 @@ public class MainActivity extends Activity {
    */
   private void handleNavigate(String url) {
     Intent intent = new Intent();
-    intent.setAction("android.intent.action.VIEW");
-    Uri content_url = Uri.parse(url);
-    intent.setData(content_url);
+    intent.setAction(Intent.ACTION_VIEW);
+    intent.setData(Uri.parse(url));
     startActivity(intent);
   }
 
